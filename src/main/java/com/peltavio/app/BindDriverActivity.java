@@ -264,6 +264,7 @@ public class BindDriverActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public void doComplete(Object o) {
+			super.doComplete(o);
 			Map map = (Map) o;
 			System.out.println("map驾驶人违法信息" + map);
 			int status = Integer.parseInt(map.get("status").toString());

@@ -36,7 +36,7 @@ public class DriverIllegalDetailActivity extends FragmentActivity implements
 	private TextView tv_title;
 	private ImageView im_left;
 
-	private static final String[] CONTENT = new String[] { "未交款", "所有违章" };
+	private static final String[] CONTENT = new String[] { "未交款", "已交款", "所有违章" };
 
 	private String jszh = "";
 	private String dabh = "";
@@ -73,16 +73,19 @@ public class DriverIllegalDetailActivity extends FragmentActivity implements
 		DriverAllIllegalFragment allFragment = new DriverAllIllegalFragment();
 
 		fragmentList.add(noPaidFragment);
+		fragmentList.add(new DriverAlreadyPaidFragment());
 		fragmentList.add(allFragment);
 
 		titleList.add(CONTENT[0]);
 		titleList.add(CONTENT[1]);
+		titleList.add(CONTENT[2]);
 
 		adapter = new IllegalDetailAdapter(getSupportFragmentManager(),
 				fragmentList, titleList);
 
 		pager = (ViewPager) findViewById(R.id.viewpager);
 		pager.setAdapter(adapter);
+		pager.setOffscreenPageLimit(2);
 
 		indicator = (TabPageIndicator) findViewById(R.id.indicator);
 		indicator.setViewPager(pager);
@@ -201,6 +204,7 @@ public class DriverIllegalDetailActivity extends FragmentActivity implements
 
 		@Override
 		public void doComplete(Object arg0) {
+			super.doComplete(arg0);
 			Map map = (Map) arg0;
 			System.out.println("map驾驶人违法信息" + map);
 			int status = Integer.parseInt(map.get("status").toString());
@@ -270,7 +274,10 @@ public class DriverIllegalDetailActivity extends FragmentActivity implements
 						((DriverNoPaidFragment) fragmentList.get(0))
 						.setUnpaidillegallist(nopaidList);
 						
-						((DriverAllIllegalFragment) fragmentList.get(1))
+						((DriverAlreadyPaidFragment) fragmentList.get(1))
+								.setPaidedillegallist(paidedList);
+						
+						((DriverAllIllegalFragment) fragmentList.get(2))
 								.setAllillegallist(allList);
 						
 						adapter.notifyDataSetChanged();

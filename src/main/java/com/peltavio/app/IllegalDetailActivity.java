@@ -32,7 +32,7 @@ public class IllegalDetailActivity extends FragmentActivity implements View.OnCl
 	private IllegalDetailAdapter adapter;
 	private ArrayList<String> titleList = new ArrayList<String>();
 
-	private static final String[] CONTENT = new String[] { "未处理","所有违章"};
+	private static final String[] CONTENT = new String[] { "未处理","已处理","所有违章"};
 
 	private TextView tv_title;
 	private ImageView im_left;
@@ -77,15 +77,18 @@ public class IllegalDetailActivity extends FragmentActivity implements View.OnCl
 		UntreatedIllegalFragment untreadtedIllegalFragment = new UntreatedIllegalFragment();
 		AllIllegalFragment allIllegalFragment = new AllIllegalFragment();
 		fragmentList.add(untreadtedIllegalFragment);
+		fragmentList.add(new TreatedIllegalFragment());
 		fragmentList.add(allIllegalFragment);
 		
 		titleList.add(CONTENT[0]);
 		titleList.add(CONTENT[1]);
+		titleList.add(CONTENT[2]);
 		
 		adapter = new IllegalDetailAdapter(getSupportFragmentManager(), fragmentList, titleList);
 		
 		pager = (ViewPager)findViewById(R.id.viewpager);
 		pager.setAdapter(adapter);
+		pager.setOffscreenPageLimit(2);
 		
 		indicator = (TabPageIndicator)findViewById(R.id.indicator);
 		indicator.setViewPager(pager);
@@ -267,7 +270,8 @@ public class IllegalDetailActivity extends FragmentActivity implements View.OnCl
 					
 					isRefreshAllIlleagal = true;
 					((UntreatedIllegalFragment)fragmentList.get(0)).setUntreatedillegallist(untreatedList);
-					((AllIllegalFragment)fragmentList.get(1)).setAllillegallist(allList);
+					((TreatedIllegalFragment)fragmentList.get(1)).setTreatedillegallist(treatedList);
+					((AllIllegalFragment)fragmentList.get(2)).setAllillegallist(allList);
 					
 					adapter.notifyDataSetChanged();
 				}

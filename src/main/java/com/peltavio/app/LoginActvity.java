@@ -41,8 +41,8 @@ public class LoginActvity extends Activity implements View.OnClickListener {
 	private SharedPreferences config = null;
 	private SharedPreferences.Editor editor = null;
 	private TelephonyManager telManager = null;
-	private static final String SERVERIP = "203.0.113.125";
-	private static final int SERVERPORT = 8888;
+	public static final String SERVERIP = "203.0.113.125";
+	public static final int SERVERPORT = 8888;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -361,7 +361,7 @@ public class LoginActvity extends Activity implements View.OnClickListener {
 			Date curdate = new Date();
 			long diff = curdate.getTime() - vipdate.getTime();
 			Log.d("1234", "---------------------vip left time =" + diff);
-			if (diff > 0) {
+			if (diff < 0) {
 				isless = false;
 			}
 		} catch (ParseException e) {
