@@ -84,7 +84,6 @@ public class TrafficApiServer implements JgywServiceOpenAPI {
 		try (InputStream body = exchange.getRequestBody()) {
 			new HessianInputFactory().readHeader(body);
 			Hessian2Output out = new Hessian2Output(reply);
-			out.writeVersion();
 			skeleton.invoke(new HessianInput(body), out);
 			out.close();
 		} catch (Exception e) {

@@ -77,12 +77,12 @@ public class AccountTest extends WithStubs {
 	@Test
 	public void registeringRefusesEmptyShortAndTakenNames() throws Exception {
 		register(startLogin(), "", "secret1");
-		assertTrue(toasted("用户名或密码不能为空"));
+		assertToast("用户名或密码不能为空");
 		register(startLogin(), "lisi01", "12345");
-		assertTrue(toasted("用户名或密码最少不能少于6位"));
+		assertToast("用户名或密码最少不能少于6位");
 		registered("lisi01", "secret1");
 		RegistActivity again = register(startLogin(), "lisi01", "secret1");
-		assertTrue(toasted("该用户名已存在或该终端已经注册!"));
+		assertToast("该用户名已存在或该终端已经注册!");
 		assertFalse(again.isFinishing());
 	}
 
@@ -91,11 +91,11 @@ public class AccountTest extends WithStubs {
 		LoginActvity login = registered("wangwu", "secret1");
 		((EditText) login.findViewById(R.id.tv_pass)).setText("");
 		login(login);
-		assertTrue(toasted("用户名密码不能为空"));
+		assertToast("用户名密码不能为空");
 		((EditText) login.findViewById(R.id.tv_pass)).setText("secret2");
 		login(login);
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertTrue(toasted("非该机器注册用户或用户名密码不正确！"));
+		assertToast("非该机器注册用户或用户名密码不正确！");
 	}
 
 	@Test
@@ -110,7 +110,7 @@ public class AccountTest extends WithStubs {
 		assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
 		pay.findViewById(R.id.bt_pay).performClick();
-		assertTrue(toasted("支付未完成，会员未续费"));
+		assertToast("支付未完成，会员未续费");
 		assertFalse(pay.isFinishing());
 		BillingService.setPaid(true);
 		pay.findViewById(R.id.bt_pay).performClick();

@@ -1,5 +1,6 @@
 package com.peltavio.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,10 @@ public abstract class WithStubs {
 
 	static boolean toasted(String text) {
 		return text.equals(ShadowToast.getTextOfLatestToast());
+	}
+
+	static void assertToast(String text) {
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	static void waitUntil(BooleanSupplier done) throws InterruptedException {
