@@ -84,33 +84,29 @@ public class IllegalQueryActivity extends FragmentActivity implements View.OnCli
 	}
 
 	@Override
-	public void onDeleteCarClick(final int id) {
-		confirmDelete("确定删除该车辆吗？", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				DBHelper helper = new DBHelper(IllegalQueryActivity.this);
-				helper.del(id);
-				helper.close();
-				refresh();
-			}
-		});
+	public void onDeleteCarClick(int id) {
+		confirmDelete("确定删除该车辆吗？", id, true);
 	}
 
 	@Override
-	public void onDeleteClick(final int id) {
-		confirmDelete("确定删除该驾驶人吗？", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				DBHelper helper = new DBHelper(IllegalQueryActivity.this);
-				helper.delIllegalDriver(id);
-				helper.close();
-				refresh();
-			}
-		});
+	public void onDeleteClick(int id) {
+		confirmDelete("确定删除该驾驶人吗？", id, false);
 	}
 
-	private void confirmDelete(String message, DialogInterface.OnClickListener onConfirm) {
+	private void confirmDelete(String message, final int id, final boolean isCar) {
 		new AlertDialog.Builder(this).setTitle("提示").setMessage(message)
-				.setPositiveButton("确认", onConfirm).setNegativeButton("取消", null).show();
+				.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						DBHelper helper = new DBHelper(IllegalQueryActivity.this);
+						if (isCar) {
+							helper.del(id);
+						} else {
+							helper.delIllegalDriver(id);
+						}
+						helper.close();
+						refresh();
+					}
+				}).setNegativeButton("取消", null).show();
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,17 +44,6 @@ public class BindTest extends WithStubs {
 
 	private BindDriverActivity bindDriver(String licence, String file) throws Exception {
 		return query(BindDriverActivity.class, R.id.et_jszh, licence, R.id.et_dabh, file);
-	}
-
-	private String rows(Cursor c) {
-		StringBuilder rows = new StringBuilder();
-		while (c.moveToNext()) {
-			for (int i = 1; i < c.getColumnCount(); i++) {
-				rows.append(c.getString(i)).append(i + 1 < c.getColumnCount() ? " " : ";");
-			}
-		}
-		c.close();
-		return rows.toString();
 	}
 
 	@Test

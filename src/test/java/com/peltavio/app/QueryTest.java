@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -55,11 +54,13 @@ public class QueryTest extends WithStubs {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static <T extends Activity> T details(Class<T> screen, String... extras) throws Exception {
+	/** Opens a detail screen on the given tab and waits for its query's message. */
+	private static <T extends Activity> T details(Class<T> screen, int showing, String... extras) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
 		intent.putExtra(extras[0], extras[1]).putExtra(extras[2], extras[3]);
 		ShadowToast.reset();
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(showing);
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		return activity;
@@ -71,17 +72,6 @@ public class QueryTest extends WithStubs {
 				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
 		assertEquals(records, ((ListView) page.findViewById(listId)).getAdapter().getCount());
 		return page;
-	}
-
-	private static String rows(Cursor c) {
-		StringBuilder rows = new StringBuilder();
-		while (c.moveToNext()) {
-			for (int i = 1; i < c.getColumnCount(); i++) {
-				rows.append(c.getString(i)).append(i + 1 < c.getColumnCount() ? " " : ";");
-			}
-		}
-		c.close();
-		return rows.toString();
 	}
 
 	@Test
@@ -145,7 +135,8 @@ public class QueryTest extends WithStubs {
 	@Test
 	public void aCarsDetailsFillAllThreeTabsAndUpdateItsRow() throws Exception {
 		bindCar("皖A12345", "02");
-		IllegalDetailActivity detail = details(IllegalDetailActivity.class, "hpzl", "02", "hphm", "皖A12345");
+		IllegalDetailActivity detail = details(IllegalDetailActivity.class, 0, "hpzl", "02", "hphm", "皖A12345");
+		assertToast("查询成功！");
 		View untreated = tab(detail, 0, R.id.lv_untreated_illegal, 2);
 		assertEquals("皖A12345", text(untreated, R.id.tv_hphm));
 		assertEquals("罚款：300     扣分：6", text(untreated, R.id.tv_fkkf));
@@ -158,13 +149,9 @@ public class QueryTest extends WithStubs {
 	@Test
 	public void aDriversDetailsFillAllThreeTabsWhicheverIsShowing() throws Exception {
 		bindDriver("340104199001011234", "340100123456");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DriverIllegalDetailActivity.class)
-				.putExtra("jszh", "340104199001011234").putExtra("dabh", "340100123456");
-		ActivityController<DriverIllegalDetailActivity> controller = Robolectric.buildActivity(DriverIllegalDetailActivity.class, intent).setup();
-		DriverIllegalDetailActivity detail = controller.get();
-		((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
-		waitUntil(() -> toasted("查询成功！"));
-		shadowOf(Looper.getMainLooper()).idle();
+		DriverIllegalDetailActivity detail = details(DriverIllegalDetailActivity.class, 2, "jszh", "340104199001011234",
+				"dabh", "340100123456");
+		assertToast("查询成功！");
 		View unpaid = tab(detail, 0, R.id.lv_treated_illegal, 1);
 		assertEquals("340104199001011234", text(unpaid, R.id.tv_jszh));
 		assertEquals("罚款：50     扣分：2", text(unpaid, R.id.tv_fkkf));
@@ -176,12 +163,12 @@ public class QueryTest extends WithStubs {
 
 	@Test
 	public void detailsWithoutViolationsOrWithoutTheApiSaySo() throws Exception {
-		details(IllegalDetailActivity.class, "hpzl", "02", "hphm", "皖C11111");
+		details(IllegalDetailActivity.class, 0, "hpzl", "02", "hphm", "皖C11111");
 		assertToast("无违法信息！");
-		details(DriverIllegalDetailActivity.class, "jszh", "340104198505051111", "dabh", "340100654321");
+		details(DriverIllegalDetailActivity.class, 0, "jszh", "340104198505051111", "dabh", "340100654321");
 		assertToast("无违法信息！");
 		api.close();
-		details(IllegalDetailActivity.class, "hpzl", "02", "hphm", "皖A12345");
+		details(IllegalDetailActivity.class, 0, "hpzl", "02", "hphm", "皖A12345");
 		assertToast("通讯异常！");
 	}
 }

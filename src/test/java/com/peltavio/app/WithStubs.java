@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -48,6 +49,18 @@ public abstract class WithStubs {
 		api.close();
 		accounts.close();
 		BillingService.setPaid(false);
+	}
+
+	/** A table's rows as text: the columns after _id joined by spaces, each row ended by ";". */
+	static String rows(Cursor c) {
+		StringBuilder rows = new StringBuilder();
+		while (c.moveToNext()) {
+			for (int i = 1; i < c.getColumnCount(); i++) {
+				rows.append(c.getString(i)).append(i + 1 < c.getColumnCount() ? " " : ";");
+			}
+		}
+		c.close();
+		return rows.toString();
 	}
 
 	static boolean toasted(String text) {
