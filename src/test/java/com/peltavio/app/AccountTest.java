@@ -146,6 +146,6 @@ public class AccountTest extends WithStubs {
 	@Test
 	public void startingChecksForAnUpdate() {
 		startLogin();
-		assertTrue(ShadowLog.getLogsForTag("UmengUpdateAgent").size() == 1);
+		assertEquals(1, ShadowLog.getLogsForTag("UmengUpdateAgent").size());
 	}
 }
