@@ -6,7 +6,6 @@ import com.caucho.hessian.io.HessianInputFactory;
 import com.caucho.hessian.server.HessianSkeleton;
 import com.peltavio.app.net.JgywServiceOpenAPI;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -31,18 +30,18 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the traffic API, which can't be had here: a Hessian server implementing
- * JgywServiceOpenAPI at /hessian/jgywServiceOpenAPI on 127.0.0.1, http on port 80 and https on
- * 443, over the records of a data file (stubs/traffic-data.txt). The host names that the app
- * names reach it through the hosts file stubs/hosts (-Djdk.net.hosts.file), and the https name's
- * certificate is trusted through stubs/traffic-api.p12 (-Djavax.net.ssl.trustStore): settings of
+ * JgywServiceOpenAPI at /hessian/jgywServiceOpenAPI on 127.0.0.1, https on port 443, over the
+ * records of a data file (stubs/traffic-data.txt). The host names that the app names reach it
+ * through the hosts file stubs/hosts (-Djdk.net.hosts.file), and its certificate for those names
+ * is trusted through stubs/traffic-api.p12 (-Djavax.net.ssl.trustStore): settings of
  * the run, in the pom's surefire argLine. Every answer is a Map with status 100 and the list
  * under the key that the app reads. Start: {@code new TrafficApiServer(dataFile)}, or the start
- * command of the README; it needs root for the two ports.
+ * command of the README; it needs root for the port.
  */
 public class TrafficApiServer implements JgywServiceOpenAPI {
 	private static final String PATH = "/hessian/jgywServiceOpenAPI";
 	private final List<Map<String, String>> records = new ArrayList<Map<String, String>>();
-	private final HttpServer[] servers;
+	private final HttpsServer server;
 
 	public TrafficApiServer(String dataFile) throws Exception {
 		for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
@@ -56,14 +55,11 @@ public class TrafficApiServer implements JgywServiceOpenAPI {
 			records.add(record);
 		}
 		InetAddress loopback = InetAddress.getLoopbackAddress();
-		HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
-		https.setHttpsConfigurator(new HttpsConfigurator(sslContext("stubs/traffic-api.p12", "changeit".toCharArray())));
-		servers = new HttpServer[] { HttpServer.create(new InetSocketAddress(loopback, 80), 0), https };
+		server = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(sslContext("stubs/traffic-api.p12", "changeit".toCharArray())));
 		final HessianSkeleton skeleton = new HessianSkeleton(this, JgywServiceOpenAPI.class);
-		for (HttpServer server : servers) {
-			server.createContext(PATH, exchange -> serve(skeleton, exchange));
-			server.start();
-		}
+		server.createContext(PATH, exchange -> serve(skeleton, exchange));
+		server.start();
 	}
 
 	private static SSLContext sslContext(String keyStore, char[] password) throws Exception {
@@ -95,9 +91,7 @@ public class TrafficApiServer implements JgywServiceOpenAPI {
 	}
 
 	public void close() {
-		for (HttpServer server : servers) {
-			server.stop(0);
-		}
+		server.stop(0);
 	}
 
 	private Map answer(String listKey, String kind, Predicate<Map<String, String>> filter) {

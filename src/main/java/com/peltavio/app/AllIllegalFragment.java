@@ -99,13 +99,13 @@ public class AllIllegalFragment extends Fragment {
 			holder.tv_wfxw.setText("行为:" + list.get(position).get("WFNR").toString());
 			holder.tv_wfsj.setText("时间:" + list.get(position).get("WFSJ").toString());
 			holder.tv_cjjg.setText("采集机关:" + list.get(position).get("CJJGMC").toString());
-			holder.tv_clbj.setText("状态:" + list.get(position).get("CLBJ").toString() + list.get(position).get("JKBJ").toString());
+			holder.tv_clbj.setText("状态:" + (list.get(position).get("CLBJ") == null ? "" : list.get(position).get("CLBJ").toString()) + (list.get(position).get("JKBJ") == null ? "" : list.get(position).get("JKBJ").toString()));
 			if(holder.tv_clbj.getText().toString().equals("状态:未处理未交款") || holder.tv_clbj.getText().toString().equals("状态:已处理未交款")){
 				holder.tv_clbj.setTextColor(0xffD17D19);
 			}else{
 				holder.tv_clbj.setTextColor(0xff696969);
 			}
-			holder.tv_fkkf.setText("罚款:" + list.get(position).get("FKJE_DUT").toString() + "    扣分:" + list.get(position).get("WFJFS").toString());
+			holder.tv_fkkf.setText("罚款:" + (list.get(position).get("FKJE_DUT") == null ? "" : list.get(position).get("FKJE_DUT").toString()) + "    扣分:" + (list.get(position).get("WFJFS") == null ? "" : list.get(position).get("WFJFS").toString()));
 			return convertView;
 		}
 		

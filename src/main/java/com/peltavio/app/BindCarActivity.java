@@ -131,7 +131,7 @@ public class BindCarActivity extends Activity implements View.OnClickListener {
 		@Override
 		public Object doCall() {
 			Object object = null;
-			String url = "http://api.example/hessian/jgywServiceOpenAPI";
+			String url = "https://api.example/hessian/jgywServiceOpenAPI";
 			try {
 				JgywServiceOpenAPI openApi = (JgywServiceOpenAPI) factory.create(JgywServiceOpenAPI.class, url
 						, mContext.getClassLoader());
@@ -214,7 +214,7 @@ public class BindCarActivity extends Activity implements View.OnClickListener {
 		@Override
 		public Object doCall() {
 			Object object = null;
-			String url = "http://api.example/hessian/jgywServiceOpenAPI";
+			String url = "https://api.example/hessian/jgywServiceOpenAPI";
 			try {
 				JgywServiceOpenAPI openApi = (JgywServiceOpenAPI) factory.create(JgywServiceOpenAPI.class,
 						url,mContext.getClassLoader());

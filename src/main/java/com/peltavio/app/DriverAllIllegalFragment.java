@@ -117,14 +117,14 @@ public class DriverAllIllegalFragment extends Fragment {
 			holder.tv_wfxw.setText("行为:" + list.get(position).get("WFNR").toString());
 			holder.tv_wfsj.setText("时间:" + list.get(position).get("WFSJ").toString());
 			holder.tv_cjjg.setText("号牌号码:" + list.get(position).get("HPHM").toString());
-			holder.tv_clbj.setText("状态:已处理" + list.get(position).get("JKBJ").toString());
+			holder.tv_clbj.setText("状态:已处理" + (list.get(position).get("JKBJ") == null ? "" : list.get(position).get("JKBJ").toString()));
 			if (holder.tv_clbj.getText().toString().equals("状态:已处理未交款")) {
 				holder.tv_clbj.setTextColor(0xFFD17D19);
 			}else{
 				holder.tv_clbj.setTextColor(0xFF696969);
 			}
-			holder.tv_fkkf.setText("罚款:" + list.get(position).get("FKJE_DUT").toString()
-							+ "    扣分:" + list.get(position).get("WFJFS").toString());
+			holder.tv_fkkf.setText("罚款:" + (list.get(position).get("FKJE_DUT") == null ? "" : list.get(position).get("FKJE_DUT").toString())
+							+ "    扣分:" + (list.get(position).get("WFJFS") == null ? "" : list.get(position).get("WFJFS").toString()));
 			
 			return convertView;
 		}

@@ -185,7 +185,7 @@ public class DriverIllegalDetailActivity extends FragmentActivity implements
 
 		@Override
 		public Object doCall() {
-			String url = "http://service.example/hessian/jgywServiceOpenAPI";
+			String url = "https://service.example/hessian/jgywServiceOpenAPI";
 			Object result;
 			try {
 				JgywServiceOpenAPI service = (JgywServiceOpenAPI) factory

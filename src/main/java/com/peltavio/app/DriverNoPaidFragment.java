@@ -116,10 +116,10 @@ public class DriverNoPaidFragment extends Fragment{
 			holder.tv_wfsj.setText("时间:"+list.get(position).get("WFSJ").toString());
 			holder.tv_cjjg.setText("号牌号码:"+list.get(position).get("HPHM").toString());
 			holder.tv_clbj.setText("状态:"+list.get(position).get("CLBJ").toString()
-					+list.get(position).get("JKBJ").toString());
+					+(list.get(position).get("JKBJ")==null?"":list.get(position).get("JKBJ").toString()));
 			
-			holder.tv_fkkf.setText("罚款:"+list.get(position).get("FKJE_DUT").toString()
-					+"    扣分:"+list.get(position).get("WFJFS").toString());
+			holder.tv_fkkf.setText("罚款:"+(list.get(position).get("FKJE_DUT")==null?"":list.get(position).get("FKJE_DUT").toString())
+					+"    扣分:"+(list.get(position).get("WFJFS")==null?"":list.get(position).get("WFJFS").toString()));
 						
 			return convertView;
 		}

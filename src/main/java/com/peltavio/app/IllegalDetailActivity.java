@@ -175,7 +175,7 @@ public class IllegalDetailActivity extends FragmentActivity implements View.OnCl
 
 		@Override
 		public Object doCall(){
-			String url = "http://jgyw.example/hessian/jgywServiceOpenAPI";
+			String url = "https://jgyw.example/hessian/jgywServiceOpenAPI";
 			Object res;
 			try {
 				JgywServiceOpenAPI jgywAPI = (JgywServiceOpenAPI)factory.create(

@@ -302,7 +302,10 @@ public class LoginActvity extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 			String spost = "*001" + "\u0011" + username + "\u0011" + password + "\u0011" + telManager.getDeviceId() + "\u0011" + getLsh();
 
-			socketThread.Send(spost);
+			SocThread thread = socketThread; // null once stopSocket has run
+			if (thread != null) {
+				thread.Send(spost);
+			}
 
 		}
 

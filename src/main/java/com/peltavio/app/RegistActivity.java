@@ -133,7 +133,10 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			socketThread.Send("*002"+"\u0011"+username+"\u0011"+password+"\u0011"+telManager.getDeviceId()+"\u0011"+getLsh());
+			SocThread thread=socketThread;// null once stopSocket has run
+			if(thread!=null){
+				thread.Send("*002"+"\u0011"+username+"\u0011"+password+"\u0011"+telManager.getDeviceId()+"\u0011"+getLsh());
+			}
 			
 		};
 	};

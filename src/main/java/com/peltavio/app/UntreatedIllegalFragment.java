@@ -129,10 +129,9 @@ public class UntreatedIllegalFragment extends Fragment {
 			holder.tv_wfsj.setText("时间:"+list.get(position).get("WFSJ").toString());
 			holder.tv_cjjg.setText("采集机关:"+list.get(position).get("CJJGMC").toString());
 			// CLBJ and JKBJ are joined with no separator. For example, "1" and "0" give "状态:10".
-			holder.tv_clbj.setText("状态:"+list.get(position).get("CLBJ").toString()+list.get(position).get("JKBJ").toString());
-			// Records here also need FKJE_DUT and WFJFS; a missing key throws when the row is
-			// drawn.
-			holder.tv_fkkf.setText("罚款:"+list.get(position).get("FKJE_DUT").toString()+"    扣分:"+list.get(position).get("WFJFS").toString());
+			holder.tv_clbj.setText("状态:"+list.get(position).get("CLBJ").toString()+(list.get(position).get("JKBJ")==null?"":list.get(position).get("JKBJ").toString()));
+			// A record without JKBJ, FKJE_DUT or WFJFS shows that field empty.
+			holder.tv_fkkf.setText("罚款:"+(list.get(position).get("FKJE_DUT")==null?"":list.get(position).get("FKJE_DUT").toString())+"    扣分:"+(list.get(position).get("WFJFS")==null?"":list.get(position).get("WFJFS").toString()));
 			return convertView;
 		}
 

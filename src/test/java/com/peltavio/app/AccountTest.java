@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.example.billing.BillingService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +98,23 @@ public class AccountTest extends WithStubs {
 		login(login);
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertToast("非该机器注册用户或用户名密码不正确！");
+	}
+
+	/** Each screen sends 3 s after its tap; leaving it before then closes its connection. */
+	@Test
+	public void leavingBeforeTheDelayedSendDoesNotCrash() throws Exception {
+		LoginActvity login = startLogin();
+		((EditText) login.findViewById(R.id.tv_user)).setText("zhengshi");
+		((EditText) login.findViewById(R.id.tv_pass)).setText("secret1");
+		login(login);
+		login.findViewById(R.id.bt_regist).performClick();
+		ActivityController<RegistActivity> regist = Robolectric.buildActivity(RegistActivity.class).setup();
+		((EditText) regist.get().findViewById(R.id.et_reuser)).setText("zhengshi");
+		((EditText) regist.get().findViewById(R.id.et_repass)).setText("secret1");
+		regist.get().findViewById(R.id.bt_regist).performClick();
+		regist.pause().stop().destroy();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -74,6 +74,12 @@ public class QueryTest extends WithStubs {
 		return page;
 	}
 
+	/** A row that a tab's list draws. */
+	private static View drawn(View page, int listId, int position) {
+		ListView list = (ListView) page.findViewById(listId);
+		return list.getAdapter().getView(position, null, list);
+	}
+
 	@Test
 	public void theMainScreenListsWhatIsBoundAndOpensItsScreens() {
 		bindCar("皖A12345", "02");
@@ -159,6 +165,23 @@ public class QueryTest extends WithStubs {
 		tab(detail, 2, R.id.lv_treated_illegal, 2);
 		assertEquals("已交款", ((ViewPager) detail.findViewById(R.id.viewpager)).getAdapter().getPageTitle(1));
 		assertEquals("340104199001011234 340100123456 1 1 50 2;", rows(db.queryIllegalDriver()));
+	}
+
+	@Test
+	public void recordsWithoutMarksFinesOrPointsStillShow() throws Exception {
+		IllegalDetailActivity car = details(IllegalDetailActivity.class, 0, "hpzl", "02", "hphm", "皖D22222");
+		View untreated = drawn(tab(car, 0, R.id.lv_untreated_illegal, 1), R.id.lv_untreated_illegal, 0);
+		assertEquals("状态:未处理", text(untreated, R.id.tv_clbj));
+		assertEquals("罚款:    扣分:", text(untreated, R.id.tv_fkkf));
+		assertEquals("状态:", text(drawn(tab(car, 2, R.id.lv_all_illegal, 2), R.id.lv_all_illegal, 1), R.id.tv_clbj));
+		DriverIllegalDetailActivity driver = details(DriverIllegalDetailActivity.class, 0, "jszh", "340104199202022222",
+				"dabh", "340100222222");
+		View unpaid = drawn(tab(driver, 0, R.id.lv_treated_illegal, 1), R.id.lv_treated_illegal, 0);
+		assertEquals("状态:未处理", text(unpaid, R.id.tv_clbj));
+		assertEquals("罚款:    扣分:", text(unpaid, R.id.tv_fkkf));
+		View all = drawn(tab(driver, 2, R.id.lv_treated_illegal, 1), R.id.lv_treated_illegal, 0);
+		assertEquals("状态:已处理", text(all, R.id.tv_clbj));
+		assertEquals("罚款:    扣分:", text(all, R.id.tv_fkkf));
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public abstract class RequestImpl implements IRequest{
 	}
 	
 	public RequestImpl(Context context, String message) {
-		this.mContext = context;
+		this(context);
 		// A null message throws here; an empty one keeps the default text.
 		if(!message.equals("")){
 			this.loadingMessage = message;
