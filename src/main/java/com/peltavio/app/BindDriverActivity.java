@@ -286,7 +286,7 @@ public class BindDriverActivity extends Activity implements View.OnClickListener
 						// Integer.valueOf throw.
 						for (int i = 0; i < driverIllegal.size(); i++) {
 							m = driverIllegal.get(i);
-							if(m.get("JKBJ")!=null&&m.get("JKBJ").toString().toString().equals("已交款"))
+							if(m.get("JKBJ")!=null&&m.get("JKBJ").toString().equals("已交款"))
 								yjk++;
 							else{
 								wjk++;

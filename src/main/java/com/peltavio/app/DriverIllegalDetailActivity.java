@@ -236,7 +236,7 @@ public class DriverIllegalDetailActivity extends FragmentActivity implements
 
 							Map m = allList.get(i);
 							if (null != m.get("JKBJ")
-									&& (m.get("JKBJ").toString()).toString()
+									&& m.get("JKBJ").toString()
 											.equals("已交款")) {
 								yjk++;
 								paidedList.add(m);

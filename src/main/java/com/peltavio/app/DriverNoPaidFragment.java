@@ -50,8 +50,8 @@ public class DriverNoPaidFragment extends Fragment{
 
 	public void setUnpaidillegallist(List<Map> unpaidillegallist) {
 		
-		tv_jszh.setText((String)Constants.driverMap.get("jszh"));
-		tv_fkkf.setText("罚款："+(String)Constants.driverMap.get("fkje")+"     扣分："+(String)Constants.driverMap.get("kf"));
+		tv_jszh.setText(Constants.driverMap.get("jszh"));
+		tv_fkkf.setText("罚款："+Constants.driverMap.get("fkje")+"     扣分："+Constants.driverMap.get("kf"));
 		
 		
 		this.unpaidillegallist = unpaidillegallist;

@@ -99,7 +99,7 @@ public class IllegalDetailActivity extends FragmentActivity implements View.OnCl
 		
 		if(!hphm.equals("") && !hpzl.equals("")){
 			Request request =new Request();
-			request.query(this.new QueryCarIllegalInfo_callback(this));
+			request.query(new QueryCarIllegalInfo_callback(this));
 		}
 		
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -188,7 +188,7 @@ public class IllegalDetailActivity extends FragmentActivity implements View.OnCl
 			} catch ( Exception e) {
 				res = e;
 			}
-			return (Object)res;
+			return res;
 		}
 		
 		@Override
@@ -312,7 +312,7 @@ public class IllegalDetailActivity extends FragmentActivity implements View.OnCl
 		if (this.requestTime < 4) {
 			this.requestTime++;
 			Request request = new Request();
-			request.query(this.new QueryCarIllegalInfo_callback(this));
+			request.query(new QueryCarIllegalInfo_callback(this));
 		}else {
 			Toast.makeText(getApplicationContext(), "通讯异常！", 500).show();
 			return;

@@ -382,7 +382,7 @@ public class LoginActvity extends Activity implements View.OnClickListener {
 		builder.setMessage("您的会员已到期，请续费!");
 		builder.setTitle("提示");
 		builder.setCancelable(false);
-		builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -392,7 +392,7 @@ public class LoginActvity extends Activity implements View.OnClickListener {
 			}
 		});
 
-		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();

@@ -45,7 +45,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 	 * which closes the dialog.
 	 */
 	Handler mhandlerSend=new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			try {
 				Log.e("1234", "mhandlerSend接收到msg.what="+msg.what);
 				msg.obj.toString();
@@ -131,7 +131,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		};
 	};
 	Handler handler=new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			SocThread thread=socketThread;// null once stopSocket has run
 			if(thread!=null){
