@@ -106,9 +106,8 @@ public class CarBindFragment extends Fragment implements AdapterView.OnItemClick
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			int index = position;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.item_bind_listview,
 						null);
@@ -126,13 +125,13 @@ public class CarBindFragment extends Fragment implements AdapterView.OnItemClick
 			}
 			// Each map must hold hphm, wcl, ycl, fkje, kf and id. A missing key throws when
 			// toString is called on null.
-			Log.d(TAG,"====================list.get(arg0).get(hphm).toString()="+list.get(index).get("hphm").toString());
-			holder.tv_hphm.setText(list.get(index).get("hphm").toString());
-			holder.tv_wfcl.setText("未处理" + list.get(index).get("wcl").toString()
-					+ "条" + "已处理" + list.get(index).get("ycl").toString()
+			Log.d(TAG,"====================list.get(arg0).get(hphm).toString()="+list.get(position).get("hphm").toString());
+			holder.tv_hphm.setText(list.get(position).get("hphm").toString());
+			holder.tv_wfcl.setText("未处理" + list.get(position).get("wcl").toString()
+					+ "条" + "已处理" + list.get(position).get("ycl").toString()
 					+ "条");
-			holder.tv_fkkf.setText("罚款: " + list.get(index).get("fkje").toString()
-					+ " 扣分: " + list.get(index).get("kf").toString());
+			holder.tv_fkkf.setText("罚款: " + list.get(position).get("fkje").toString()
+					+ " 扣分: " + list.get(position).get("kf").toString());
 			// Rows are recycled, so the listener is set again on every bind to capture this row's
 			// index.
 			holder.tv_hphm.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +139,7 @@ public class CarBindFragment extends Fragment implements AdapterView.OnItemClick
 				public void onClick(View arg0) {
 					// The id must parse as an integer, and setonDeleteCarClickListener must have
 					// been called before a tap.
-					onDeleteCarClickListener.onDeleteCarClick(Integer.valueOf(list.get(index).get("id").toString()));
+					onDeleteCarClickListener.onDeleteCarClick(Integer.valueOf(list.get(position).get("id").toString()));
 				}
 			});
 			return convertView;

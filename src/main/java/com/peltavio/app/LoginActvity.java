@@ -114,12 +114,10 @@ public class LoginActvity extends Activity implements View.OnClickListener {
 		switch (requestCode) {
 		case REGIST_CODE:
 			if (resultCode == 1001) {
-				if (resultCode == 1001) {
-					String user = data.getStringExtra("username");
-					String pass = data.getStringExtra("password");
-					tv_user.setText(user);
-					tv_pass.setText(pass);
-				}
+				String user = data.getStringExtra("username");
+				String pass = data.getStringExtra("password");
+				tv_user.setText(user);
+				tv_pass.setText(pass);
 			}
 			break;
 
@@ -193,7 +191,7 @@ public class LoginActvity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			try {
 				Log.e("1234", "mhandlerSend接收到msg.what=" + msg.what);
-				String obj = msg.obj.toString();
+				msg.obj.toString();
 
 				if (msg.what != 1) {// 有数据返回则不用等待了
 					if (pd != null && pd.isShowing()) {
