@@ -64,22 +64,22 @@ public class BindCarActivity extends Activity implements View.OnClickListener {
 			editText = et;
 		}
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 
 		}
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 			editText.removeTextChangedListener(this);
-			editText.setText(arg0.toString().toUpperCase());
-			editText.setSelection(arg0.toString().length());
+			editText.setText(s.toString().toUpperCase());
+			editText.setSelection(s.toString().length());
 			editText.addTextChangedListener(this);
 		}
 		

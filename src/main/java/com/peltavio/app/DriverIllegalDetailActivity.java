@@ -203,9 +203,9 @@ public class DriverIllegalDetailActivity extends FragmentActivity implements
 		}
 
 		@Override
-		public void doComplete(Object arg0) {
-			super.doComplete(arg0);
-			Map map = (Map) arg0;
+		public void doComplete(Object result) {
+			super.doComplete(result);
+			Map map = (Map) result;
 			System.out.println("map驾驶人违法信息" + map);
 			int status = Integer.parseInt(map.get("status").toString());
 
@@ -282,23 +282,23 @@ public class DriverIllegalDetailActivity extends FragmentActivity implements
 						
 						adapter.notifyDataSetChanged();
 					}
-					super.doComplete(arg0);
+					super.doComplete(result);
 				}
 			} else if (status == 101) {
 				System.out.println("内部，用户名或密码错误");
-				super.doComplete(arg0);
+				super.doComplete(result);
 				requestMoreTimes();
 			} else if (status == 102) {
 				System.out.println("没有接口权限或接口不存在");
-				super.doComplete(arg0);
+				super.doComplete(result);
 				requestMoreTimes();
 			} else if (status == 103) {
 				System.out.println("用户对该接口的当日访问量用完");
-				super.doComplete(arg0);
+				super.doComplete(result);
 				requestMoreTimes();
 			} else {
 				System.out.println("验证程序异常 稍后重试");
-				super.doComplete(arg0);
+				super.doComplete(result);
 				requestMoreTimes();
 			}
 

@@ -51,8 +51,8 @@ public class IllegalDetailActivity extends FragmentActivity implements View.OnCl
 	
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_illegaldetail);
 		
 		Intent it = this.getIntent();
@@ -150,8 +150,8 @@ public class IllegalDetailActivity extends FragmentActivity implements View.OnCl
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragments.get(arg0);
+		public Fragment getItem(int position) {
+			return fragments.get(position);
 		}
 
 		@Override
